@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's VertexConsumer: no vertices are kept.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's UseOnContext: a player's use of the held item on a block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class UseOnContext {
+    private final Player player;
+    private final InteractionHand hand;
+    private final BlockHitResult hitResult;
+
+    public UseOnContext(final Player player, final InteractionHand hand, final BlockHitResult hitResult) {
+        this.player = player;
+        this.hand = hand;
+        this.hitResult = hitResult;
+    }
+
+    public Level getLevel() {
+        return this.player.level();
+    }
+
+    public Player getPlayer() {
+        return this.player;
+    }
+
+    public ItemStack getItemInHand() {
+        return this.player.getItemInHand(this.hand);
+    }
+
+    public BlockPos getClickedPos() {
+        return this.hitResult.getBlockPos();
+    }
+
+    public Vec3 getClickLocation() {
+        return this.hitResult.getLocation();
+    }
+}
