@@ -44,7 +44,9 @@ public final class SchematicPlacementControls {
             return;
         }
 
-        ItemStack toolStack = findHeldTool(player.getMainHandItem(), player.getOffhandItem());
+        // While a slot is locked the tool is looked for there, since an Alt scroll has already moved
+        // the selection away from it.
+        ItemStack toolStack = findHeldTool(lockedHotbarSlot < 0 ? player.getMainHandItem() : player.getInventory().getItem(lockedHotbarSlot), player.getOffhandItem());
         boolean hasTool = toolStack != null;
         boolean altDown = hasTool && SableschemClientInputPlatform.INSTANCE.isAltDown();
         int currentHotbarSlot = player.getInventory().selected;
