@@ -85,15 +85,15 @@ public class SchematicNameScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // The name box sees every key first, and any key counts as handled while the box can
-        // accept input.
-        if (this.nameBox.keyPressed(keyCode, scanCode, modifiers) || this.nameBox.canConsumeInput()) {
-            return true;
-        }
-
         // Enter or keypad Enter submits the name
         if (keyCode == 257 || keyCode == 335) {
             this.submit();
+            return true;
+        }
+
+        // The name box sees every other key first, and any key counts as handled while the box can
+        // accept input.
+        if (this.nameBox.keyPressed(keyCode, scanCode, modifiers) || this.nameBox.canConsumeInput()) {
             return true;
         }
 
