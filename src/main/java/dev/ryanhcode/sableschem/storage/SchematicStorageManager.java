@@ -497,6 +497,12 @@ public final class SchematicStorageManager {
             subLevel.setUserDataTag(tag.getCompound("user_data").copy());
         }
 
+        // The remapped dependencies link the pasted sub-levels to each other.
+        ListTag dependencies = tag.getList("loading_dependencies", Tag.TAG_INT_ARRAY);
+        for (int i = 0; i < dependencies.size(); i++) {
+            subLevel.getLoadingDependencies().add(NbtUtils.loadUUID(dependencies.get(i)));
+        }
+
         return subLevel;
     }
 
