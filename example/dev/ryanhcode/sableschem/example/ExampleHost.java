@@ -112,6 +112,9 @@ public final class ExampleHost {
         this.serverPlayer = new ServerPlayer(this.serverLevel, playerId, inventory);
         this.localPlayer = new LocalPlayer(this.clientLevel, playerId, inventory);
         this.localPlayer.look(new Vec3(0.5, 65.6, -4.0), new Vec3(0.0, 0.0, 1.0));
+        // A tick without a level, as on the title screen, before the client joins this world.
+        this.minecraft.level = null;
+        this.clientTick();
         this.minecraft.level = this.clientLevel;
         this.minecraft.player = this.localPlayer;
         this.minecraft.hitResult = null;

@@ -27,6 +27,16 @@ public class Vec3 {
     }
 
     @Override
+    public boolean equals(final Object other) {
+        return other instanceof final Vec3 vec && vec.x == this.x && vec.y == this.y && vec.z == this.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(this.x) * 961 + Double.hashCode(this.y) * 31 + Double.hashCode(this.z);
+    }
+
+    @Override
     public String toString() {
         return "(" + this.x + ", " + this.y + ", " + this.z + ")";
     }
