@@ -3,6 +3,7 @@ package dev.ryanhcode.sableschem.example;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sableschem.SableschemItems;
@@ -104,6 +105,8 @@ public final class ExampleHost {
         this.ship = this.addSubLevel(0, new Vector3d(4.0, 66.0, 4.0), new Quaterniond().rotateY(Math.PI / 2), 3, 2);
         this.mast = this.addSubLevel(1, new Vector3d(4.0, 69.0, 4.0), new Quaterniond(), 1, 1);
         this.ship.getLoadingDependencies().add(this.mast.getUniqueId());
+        // In single player the client sees the server's sub-levels.
+        SubLevelContainer.attach(this.clientLevel, this.container);
 
         final Inventory inventory = new Inventory();
         inventory.setItem(TOOL_SLOT, new ItemStack(SableschemItems.schematicTool()));

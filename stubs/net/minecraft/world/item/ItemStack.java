@@ -18,10 +18,6 @@ public final class ItemStack {
         this.item = item;
     }
 
-    public boolean isEmpty() {
-        return this.item == null;
-    }
-
     public @Nullable Item getItem() {
         return this.item;
     }

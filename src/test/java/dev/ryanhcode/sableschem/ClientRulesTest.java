@@ -9,16 +9,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.ryanhcode.sableschem.client.SchematicNameScreen;
 import dev.ryanhcode.sableschem.client.SchematicPlacementControls;
 import dev.ryanhcode.sableschem.example.ExampleHost;
+import dev.ryanhcode.sableschem.storage.SchematicStorageManager;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -64,6 +68,19 @@ class ClientRulesTest extends HostTest {
         assertNull(this.host.minecraft.screen);
         assertTrue(Files.isRegularFile(SCHEMATICS.resolve("keel.Sschem")));
         assertEquals(List.of("Saved schematic keel (2 sub-levels)"), text(this.host.serverPlayer.chat));
+    }
+
+    @Test
+    void aPasteClickedOnASubLevelTargetsTheBlockInTheWorld() throws IOException {
+        this.saveShip("ferry");
+        final BlockPos mastBlock = ExampleHost.plotBlock(this.host.mast);
+        this.host.useOn(mastBlock, Vec3.atCenterOf(mastBlock));
+
+        final Vector3d target = this.host.mast.logicalPose().transformPosition(new Vector3d(mastBlock.getX() + 0.5, mastBlock.getY() + 0.5, mastBlock.getZ() + 0.5));
+        final Vector3d anchor = SchematicStorageManager.loadPreviewData("ferry").anchorReferencePosition();
+        final Vector3d expected = new Vector3d(this.host.ship.logicalPose().position()).sub(anchor)
+                .rotateY(SchematicPlacementControls.currentRotationRadians()).add(target);
+        assertTrue(this.host.container.getSubLevel(2, 0).logicalPose().position().equals(expected, 1e-9));
     }
 
     @Test

@@ -33,10 +33,6 @@ public abstract class Screen {
         return minecraft.keyboardHandler.isKeyDown(GLFW.GLFW_KEY_LEFT_ALT) || minecraft.keyboardHandler.isKeyDown(GLFW.GLFW_KEY_RIGHT_ALT);
     }
 
-    public Component getTitle() {
-        return this.title;
-    }
-
     public final void init(final Minecraft minecraft, final int width, final int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
