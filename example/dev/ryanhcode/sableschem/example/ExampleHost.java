@@ -29,7 +29,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -65,6 +64,8 @@ import org.lwjgl.system.linux.XEvent;
  */
 public final class ExampleHost {
     public static final int TOOL_SLOT = 3;
+    public static final BlockPos GROUND = new BlockPos(0, 63, 0);
+    public static final Vec3 GROUND_TOP = new Vec3(0.5, 64.0, 0.5);
     private static IEventBus modBus;
 
     public final Minecraft minecraft = Minecraft.getInstance();
@@ -151,30 +152,37 @@ public final class ExampleHost {
         return this.serverPlayer.getInventory().getItem(TOOL_SLOT);
     }
 
-    public void setSneaking(final boolean sneaking) {
-        this.localPlayer.setShiftKeyDown(sneaking);
-        this.serverPlayer.setShiftKeyDown(sneaking);
-    }
-
     /**
      * One right-click on a block: the client side first, then the server side.
      */
-    public InteractionResult useOn(final BlockPos pos, final Vec3 location) {
-        this.minecraft.hitResult = new BlockHitResult(location, pos);
+    public void useOn(final BlockPos pos, final Vec3 location) {
+        final BlockHitResult hit = new BlockHitResult(location, pos);
+        this.minecraft.hitResult = hit;
         final Item item = this.localPlayer.getMainHandItem().getItem();
-        item.useOn(new UseOnContext(this.localPlayer, InteractionHand.MAIN_HAND, new BlockHitResult(location, pos)));
-        return item.useOn(new UseOnContext(this.serverPlayer, InteractionHand.MAIN_HAND, new BlockHitResult(location, pos)));
+        item.useOn(new UseOnContext(this.localPlayer, InteractionHand.MAIN_HAND, hit));
+        item.useOn(new UseOnContext(this.serverPlayer, InteractionHand.MAIN_HAND, hit));
+    }
+
+    /**
+     * The same right-click with sneak held on both sides.
+     */
+    public void sneakUseOn(final BlockPos pos, final Vec3 location) {
+        this.localPlayer.setShiftKeyDown(true);
+        this.serverPlayer.setShiftKeyDown(true);
+        this.useOn(pos, location);
+        this.localPlayer.setShiftKeyDown(false);
+        this.serverPlayer.setShiftKeyDown(false);
     }
 
     /**
      * One right-click in the air: the client side first, then the server side.
      */
-    public InteractionResult useInAir() {
+    public void useInAir() {
         final Vec3 look = this.localPlayer.getEyePosition().add(this.localPlayer.getViewVector(1.0F).scale(6.0));
         this.minecraft.hitResult = new HitResult(look);
         final Item item = this.localPlayer.getMainHandItem().getItem();
         item.use(this.clientLevel, this.localPlayer, InteractionHand.MAIN_HAND);
-        return item.use(this.serverLevel, this.serverPlayer, InteractionHand.MAIN_HAND).getResult();
+        item.use(this.serverLevel, this.serverPlayer, InteractionHand.MAIN_HAND);
     }
 
     public void clientTick() {
@@ -266,9 +274,7 @@ public final class ExampleHost {
         final ExampleHost host = new ExampleHost();
 
         System.out.println("Sneak + right-click a block of the ship");
-        host.setSneaking(true);
-        host.useOn(plotBlock(host.ship), Vec3.atCenterOf(plotBlock(host.ship)));
-        host.setSneaking(false);
+        host.sneakUseOn(plotBlock(host.ship), Vec3.atCenterOf(plotBlock(host.ship)));
         host.printScreen();
         for (int i = 0; i < 40; i++) {
             host.pressKey(GLFW.GLFW_KEY_BACKSPACE);
@@ -287,7 +293,7 @@ public final class ExampleHost {
         host.printMessages();
 
         System.out.println("Look at the ground");
-        host.minecraft.hitResult = new BlockHitResult(new Vec3(0.5, 64.0, 0.5), new BlockPos(0, 63, 0));
+        host.minecraft.hitResult = new BlockHitResult(GROUND_TOP, GROUND);
         host.clientTick();
         host.renderWorld();
         LevelRenderer.LINE_BOXES.forEach(line -> System.out.println("  preview " + line.box()
@@ -302,7 +308,7 @@ public final class ExampleHost {
                 + host.localPlayer.getInventory().selected);
 
         System.out.println("Right-click the ground");
-        host.useOn(new BlockPos(0, 63, 0), new Vec3(0.5, 64.0, 0.5));
+        host.useOn(GROUND, GROUND_TOP);
         host.printMessages();
         System.out.println("  sub-levels in the container: " + host.container.getAllSubLevels().size());
 

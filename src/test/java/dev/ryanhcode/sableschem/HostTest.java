@@ -42,9 +42,7 @@ abstract class HostTest {
     }
 
     void sneakClickShip() {
-        this.host.setSneaking(true);
-        this.host.useOn(ExampleHost.plotBlock(this.host.ship), Vec3.atCenterOf(ExampleHost.plotBlock(this.host.ship)));
-        this.host.setSneaking(false);
+        this.host.sneakUseOn(ExampleHost.plotBlock(this.host.ship), Vec3.atCenterOf(ExampleHost.plotBlock(this.host.ship)));
     }
 
     void clearNameBox() {

@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -40,9 +39,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
 class JobsTest extends HostTest {
-    private static final BlockPos GROUND = new BlockPos(0, 63, 0);
-    private static final Vec3 GROUND_TOP = new Vec3(0.5, 64.0, 0.5);
-
     @Test
     void loadRegistersTheToolItsComponentTheTabAndThePayloads() {
         assertTrue(Files.isDirectory(SCHEMATICS));
@@ -101,7 +97,7 @@ class JobsTest extends HostTest {
     @Test
     void pasteRecreatesTheChainWithFreshIdsAndRemappedDependencies() {
         this.saveShip("dock");
-        this.host.useOn(GROUND, GROUND_TOP);
+        this.host.useOn(ExampleHost.GROUND, ExampleHost.GROUND_TOP);
 
         assertEquals(List.of("Pasted schematic dock (2 sub-levels)"), text(this.host.serverPlayer.chat));
         final List<ServerSubLevel> pasted = this.host.container.getAllSubLevels().stream().skip(2).toList();
@@ -144,7 +140,7 @@ class JobsTest extends HostTest {
     @Test
     void previewDrawsTheBoxesAtTheTargetRedWhenTheyMeetABlock() {
         this.saveShip("skiff");
-        this.host.minecraft.hitResult = new BlockHitResult(GROUND_TOP, GROUND);
+        this.host.minecraft.hitResult = new BlockHitResult(ExampleHost.GROUND_TOP, ExampleHost.GROUND);
         this.host.clientTick();
         this.host.renderWorld();
         assertEquals(2, LevelRenderer.LINE_BOXES.size());
@@ -152,7 +148,7 @@ class JobsTest extends HostTest {
         assertTrue(LevelRenderer.LINE_BOXES.stream().anyMatch(line -> line.box().minY == 64.0));
 
         LevelRenderer.LINE_BOXES.clear();
-        this.host.minecraft.hitResult = new BlockHitResult(new Vec3(0.5, 63.5, 0.5), GROUND);
+        this.host.minecraft.hitResult = new BlockHitResult(new Vec3(0.5, 63.5, 0.5), ExampleHost.GROUND);
         this.host.clientTick();
         this.host.renderWorld();
         assertTrue(LevelRenderer.LINE_BOXES.stream().allMatch(line -> line.red() == 1.0F && line.green() == 0.25F));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.ryanhcode.sableschem.client.SchematicBrowserScreen;
+import dev.ryanhcode.sableschem.example.ExampleHost;
 import dev.ryanhcode.sableschem.network.OpenSaveNameScreenPayload;
 import dev.ryanhcode.sableschem.network.OpenSchematicBrowserPayload;
 import dev.ryanhcode.sableschem.network.PasteSchematicPayload;
@@ -52,11 +53,9 @@ class NetworkRulesTest extends HostTest {
     @Test
     void theServerAnswersEachErrorOnTheActionBar() {
         PacketDistributor.sendToServer(new RequestSaveSchematicPayload(BlockPos.ZERO, null, " \t "));
-        this.host.setSneaking(true);
-        this.host.useOn(new BlockPos(0, 63, 0), new Vec3(0.5, 64.0, 0.5));
-        this.host.setSneaking(false);
+        this.host.sneakUseOn(ExampleHost.GROUND, ExampleHost.GROUND_TOP);
         PacketDistributor.sendToServer(new SelectSchematicPayload("ghost"));
-        this.host.useOn(new BlockPos(0, 63, 0), new Vec3(0.5, 64.0, 0.5));
+        this.host.useOn(ExampleHost.GROUND, ExampleHost.GROUND_TOP);
 
         assertEquals(List.of("That is not a valid schematic name", "That block is not part of a sub-level",
                 "Schematic ghost does not exist", "No schematic selected"), text(this.host.serverPlayer.actionBar));
