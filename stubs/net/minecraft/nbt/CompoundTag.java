@@ -61,6 +61,10 @@ public class CompoundTag implements Tag {
         return NbtUtils.loadUUID(this.tags.get(key));
     }
 
+    public int[] getIntArray(final String key) {
+        return this.tags.get(key) instanceof final IntArrayTag tag ? tag.values() : new int[0];
+    }
+
     public CompoundTag getCompound(final String key) {
         return this.tags.get(key) instanceof final CompoundTag tag ? tag : new CompoundTag();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: UUIDs as four ints, block positions as {X, Y, Z}.
+// Stand-in for Minecraft's NbtUtils: UUIDs as four ints, block positions as [x, y, z].
 package net.minecraft.nbt;
 
 import java.util.Optional;
@@ -23,19 +23,12 @@ public final class NbtUtils {
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
 
-    public static CompoundTag writeBlockPos(final BlockPos pos) {
-        final CompoundTag tag = new CompoundTag();
-        tag.putInt("X", pos.getX());
-        tag.putInt("Y", pos.getY());
-        tag.putInt("Z", pos.getZ());
-        return tag;
+    public static IntArrayTag writeBlockPos(final BlockPos pos) {
+        return new IntArrayTag(new int[] {pos.getX(), pos.getY(), pos.getZ()});
     }
 
     public static Optional<BlockPos> readBlockPos(final CompoundTag tag, final String key) {
-        final CompoundTag pos = tag.getCompound(key);
-        if (!pos.contains("X", Tag.TAG_INT) || !pos.contains("Y", Tag.TAG_INT) || !pos.contains("Z", Tag.TAG_INT)) {
-            return Optional.empty();
-        }
-        return Optional.of(new BlockPos(pos.getInt("X"), pos.getInt("Y"), pos.getInt("Z")));
+        final int[] pos = tag.getIntArray(key);
+        return pos.length == 3 ? Optional.of(new BlockPos(pos[0], pos[1], pos[2])) : Optional.empty();
     }
 }

@@ -391,7 +391,7 @@ public final class SchematicStorageManager {
             ? SableNBTUtils.readBoundingBox(anchorTag.getCompound("world_bounds"))
             : null;
 
-        if (rootTag.contains("anchor_block_pos", Tag.TAG_COMPOUND)) {
+        if (rootTag.contains("anchor_block_pos", Tag.TAG_INT_ARRAY)) {
             // An unreadable position falls back to BlockPos.ZERO, which then goes through the same
             // bounds check.
             BlockPos anchorBlockPos = NbtUtils.readBlockPos(rootTag, "anchor_block_pos").orElse(BlockPos.ZERO);
