@@ -35,7 +35,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -66,6 +65,10 @@ public final class ExampleHost {
     public static final int TOOL_SLOT = 3;
     public static final BlockPos GROUND = new BlockPos(0, 63, 0);
     public static final Vec3 GROUND_TOP = new Vec3(0.5, 64.0, 0.5);
+    /**
+     * How far the host's crosshair reaches for blocks; a look at the air ends there as a miss.
+     */
+    public static final double BLOCK_REACH = 4.5;
     private static IEventBus modBus;
 
     public final Minecraft minecraft = Minecraft.getInstance();
@@ -178,8 +181,8 @@ public final class ExampleHost {
      * One right-click in the air: the client side first, then the server side.
      */
     public void useInAir() {
-        final Vec3 look = this.localPlayer.getEyePosition().add(this.localPlayer.getViewVector(1.0F).scale(6.0));
-        this.minecraft.hitResult = new HitResult(look);
+        final Vec3 rayEnd = this.localPlayer.getEyePosition().add(this.localPlayer.getViewVector(1.0F).scale(BLOCK_REACH));
+        this.minecraft.hitResult = BlockHitResult.miss(rayEnd, BlockPos.containing(rayEnd));
         final Item item = this.localPlayer.getMainHandItem().getItem();
         item.use(this.clientLevel, this.localPlayer, InteractionHand.MAIN_HAND);
         item.use(this.serverLevel, this.serverPlayer, InteractionHand.MAIN_HAND);

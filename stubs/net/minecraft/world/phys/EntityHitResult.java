@@ -5,4 +5,9 @@ public class EntityHitResult extends HitResult {
     public EntityHitResult(final Vec3 location) {
         super(location);
     }
+
+    @Override
+    public Type getType() {
+        return Type.ENTITY;
+    }
 }

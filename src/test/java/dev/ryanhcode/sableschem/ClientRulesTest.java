@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.ryanhcode.sableschem.client.SchematicNameScreen;
 import dev.ryanhcode.sableschem.client.SchematicPlacementControls;
 import dev.ryanhcode.sableschem.example.ExampleHost;
-import dev.ryanhcode.sableschem.storage.SchematicStorageManager;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -77,10 +76,7 @@ class ClientRulesTest extends HostTest {
         this.host.useOn(mastBlock, Vec3.atCenterOf(mastBlock));
 
         final Vector3d target = this.host.mast.logicalPose().transformPosition(new Vector3d(mastBlock.getX() + 0.5, mastBlock.getY() + 0.5, mastBlock.getZ() + 0.5));
-        final Vector3d anchor = SchematicStorageManager.loadPreviewData("ferry").anchorReferencePosition();
-        final Vector3d expected = new Vector3d(this.host.ship.logicalPose().position()).sub(anchor)
-                .rotateY(SchematicPlacementControls.currentRotationRadians()).add(target);
-        assertTrue(this.host.container.getSubLevel(2, 0).logicalPose().position().equals(expected, 1e-9));
+        assertTrue(this.host.container.getSubLevel(2, 0).logicalPose().position().equals(this.pastedShipPosition("ferry", target), 1e-9));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package dev.ryanhcode.sableschem;
 
+import dev.ryanhcode.sableschem.client.SchematicPlacementControls;
 import dev.ryanhcode.sableschem.example.ExampleHost;
+import dev.ryanhcode.sableschem.storage.SchematicStorageManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +20,7 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.BeforeEach;
 import org.lwjgl.glfw.GLFW;
 
@@ -60,6 +63,15 @@ abstract class HostTest {
         this.host.type(name);
         this.host.clickButton("Save");
         this.host.serverPlayer.chat.clear();
+    }
+
+    /**
+     * Where a paste of the saved ship's file puts the ship for a target in the world, at the current rotation.
+     */
+    Vector3d pastedShipPosition(final String name, final Vector3d target) throws IOException {
+        final Vector3d anchor = SchematicStorageManager.loadPreviewData(name).anchorReferencePosition();
+        return new Vector3d(this.host.ship.logicalPose().position()).sub(anchor)
+                .rotateY(SchematicPlacementControls.currentRotationRadians()).add(target);
     }
 
     static List<String> text(final List<Component> messages) {

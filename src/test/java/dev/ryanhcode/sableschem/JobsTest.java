@@ -36,6 +36,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 class JobsTest extends HostTest {
@@ -127,7 +128,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void altRightClickInTheAirPastesAtOnceAndOpensNoBrowser() {
+    void altRightClickInTheAirPastesAtOnceSixBlocksAheadAndOpensNoBrowser() throws IOException {
         this.saveShip("raft");
         this.host.setAlt(true);
         this.host.useInAir();
@@ -135,6 +136,8 @@ class JobsTest extends HostTest {
         assertNull(this.host.minecraft.screen);
         assertEquals(4, this.host.container.getAllSubLevels().size());
         assertEquals(List.of("Pasted schematic raft (2 sub-levels)"), text(this.host.serverPlayer.chat));
+        final Vec3 ahead = this.host.localPlayer.getEyePosition().add(this.host.localPlayer.getViewVector(1.0F).scale(6.0));
+        assertTrue(this.host.container.getSubLevel(2, 0).logicalPose().position().equals(this.pastedShipPosition("raft", new Vector3d(ahead.x, ahead.y, ahead.z)), 1e-9));
     }
 
     @Test

@@ -41,7 +41,7 @@ public final class NeoForgeClientInputPlatform implements SableschemClientInputP
             final Vec3 rawTarget;
             BlockPos clickedPos = null;
 
-            if (hitResult instanceof final BlockHitResult blockHitResult) {
+            if (hitResult.getType() == HitResult.Type.BLOCK && hitResult instanceof final BlockHitResult blockHitResult) {
                 rawTarget = blockHitResult.getLocation();
                 clickedPos = blockHitResult.getBlockPos();
             } else if (hitResult instanceof final EntityHitResult entityHitResult) {
