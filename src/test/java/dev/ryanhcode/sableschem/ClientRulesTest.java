@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.ryanhcode.sableschem.client.SchematicNameScreen;
 import dev.ryanhcode.sableschem.client.SchematicPlacementControls;
 import dev.ryanhcode.sableschem.example.ExampleHost;
+import dev.ryanhcode.sableschem.storage.SchematicStorageManager;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -67,6 +68,14 @@ class ClientRulesTest extends HostTest {
         assertNull(this.host.minecraft.screen);
         assertTrue(Files.isRegularFile(SCHEMATICS.resolve("keel.Sschem")));
         assertEquals(List.of("Saved schematic keel (2 sub-levels)"), text(this.host.serverPlayer.chat));
+    }
+
+    @Test
+    void escapeClosesTheFocusedNameScreenWithoutSaving() {
+        this.sneakClickShip();
+        this.host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        assertNull(this.host.minecraft.screen);
+        assertTrue(SchematicStorageManager.listSchematics().isEmpty());
     }
 
     @Test

@@ -91,13 +91,13 @@ public class SchematicNameScreen extends Screen {
             return true;
         }
 
-        // The name box sees every other key first, and any key counts as handled while the box can
-        // accept input.
-        if (this.nameBox.keyPressed(keyCode, scanCode, modifiers) || this.nameBox.canConsumeInput()) {
+        // The name box sees every other key but Escape first, and any such key counts as handled
+        // while the box can accept input.
+        if (keyCode != 256 && (this.nameBox.keyPressed(keyCode, scanCode, modifiers) || this.nameBox.canConsumeInput())) {
             return true;
         }
 
-        // Other keys get the default screen handling.
+        // Escape and other keys get the default screen handling, which closes the screen on Escape.
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
