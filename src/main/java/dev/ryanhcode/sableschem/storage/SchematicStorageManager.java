@@ -364,6 +364,14 @@ public final class SchematicStorageManager {
             
             // Rotate orientation
             pose.orientation().premul(rotation);
+
+            // Saved velocities turn with the pose, so the pasted bodies keep moving the same way
+            // relative to themselves.
+            for (String velocityKey : new String[] { "linear_velocity", "angular_velocity" }) {
+                if (tag.contains(velocityKey, Tag.TAG_COMPOUND)) {
+                    tag.put(velocityKey, SableNBTUtils.writeVector3d(rotation.transform(SableNBTUtils.readVector3d(tag.getCompound(velocityKey)))));
+                }
+            }
         } else {
             // Same as the rotated branch with no rotation: target + (position − reference).
             pose.position().add(offset);
