@@ -26,7 +26,7 @@ public interface SableschemClientInputPlatform {
      * May return null, so callers must check before use.
      */
     @Nullable
-    PlacementContext currentPlacementContext(Player player, boolean includeSubLevels);
+    PlacementContext currentPlacementContext(Player player, boolean includeMiss);
 
     record PlacementContext(Vec3 globalTargetPos, @Nullable UUID clickedSubLevelId) {
         public @Nullable UUID clickedSubLevelId() {
