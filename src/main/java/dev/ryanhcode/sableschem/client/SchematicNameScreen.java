@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class SchematicNameScreen extends Screen {
     /**
@@ -86,14 +87,14 @@ public class SchematicNameScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Enter or keypad Enter submits the name
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             this.submit();
             return true;
         }
 
         // The name box sees every other key but Escape first, and any such key counts as handled
         // while the box can accept input.
-        if (keyCode != 256 && (this.nameBox.keyPressed(keyCode, scanCode, modifiers) || this.nameBox.canConsumeInput())) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && (this.nameBox.keyPressed(keyCode, scanCode, modifiers) || this.nameBox.canConsumeInput())) {
             return true;
         }
 
