@@ -20,7 +20,6 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -132,7 +131,7 @@ public final class SchematicPlacementPreview {
             boxes.add(box);
             // Shrunk by 0.001 so a box flush against a block face is not counted as colliding;
             // after the first hit, checks stop but all boxes are still collected.
-            if (!colliding && !((Level) level).noCollision(box.deflate(1.0E-3))) {
+            if (!colliding && !level.noCollision(box.deflate(1.0E-3))) {
                 colliding = true;
             }
         }

@@ -454,8 +454,8 @@ public final class SchematicStorageManager {
         // One plot step spans 1 << (logPlotSize + 4) blocks. With a log plot size of 2 that is 64
         // blocks, so moving from saved global plot x 3 to selected x 5 adds 128 to the rotation
         // point's x.
-        double deltaX = (double) (selectedGlobalPlotX - savedGlobalPlotX) * (double) (1 << shiftBits);
-        double deltaZ = (double) (selectedGlobalPlotZ - savedGlobalPlotZ) * (double) (1 << shiftBits);
+        double deltaX = (double) (selectedGlobalPlotX - savedGlobalPlotX) * (1 << shiftBits);
+        double deltaZ = (double) (selectedGlobalPlotZ - savedGlobalPlotZ) * (1 << shiftBits);
         if (deltaX != 0d || deltaZ != 0d) {
             pose.rotationPoint().add(deltaX, 0.0d, deltaZ);
         }
